@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the colour wheel library (com.flask.colorpicker), which no registry here serves.
+ */
+package com.flask.colorpicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int selectedColor);
+}
