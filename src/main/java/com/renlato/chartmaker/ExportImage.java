@@ -93,7 +93,7 @@ public class ExportImage extends Drawable {
         p.setColor(Color.argb(225, 210, 210, 210));
 
         if(!purchased){
-            canvas.drawText(text, MARGIN+15,  textHeight, waterMarkPaint);
+            canvas.drawText(watermark, MARGIN+15,  textHeight, waterMarkPaint);
         }
 
         for(int i=1; i<rowNum;i++){
