@@ -79,6 +79,7 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 		openBtn.setOnClickListener(this);
 		deleteBtn.setOnClickListener(this);
 		chartList.setOnItemClickListener(this);
+		chartList.setOnItemLongClickListener(this);
 		
 		// Row 0 starts selected, so id now names it instead of the chart passed in. With no rows
 		// there is nothing to open or delete, so both buttons are disabled.
