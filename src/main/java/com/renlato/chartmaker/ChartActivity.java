@@ -106,8 +106,8 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	 * or exported files stop loading.
 	 */
 	private final String KEY_NAME = "Name: ";
-	private final String KEY_DESCRIPTION = "Note: ";
-	private final String KEY_NOTES = "Description: ";
+	private final String KEY_DESCRIPTION = "Description: ";
+	private final String KEY_NOTES = "Note: ";
 	private GridView gridView;
 	private ArrayList<Symbol> symbols;
 	private SymbolGridAdapter adapter;
