@@ -1,0 +1,72 @@
+package com.renlato.chartmaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.renlato.chartmaker.chart.ChartView;
+import com.renlato.chartmaker.database.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Shared steps of the screen tests. */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Forgets the app's PreferenceManager, which would otherwise outlive each test's app. */
+	static void resetApp() throws Exception {
+		Field instance = PreferenceManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	static void purchase() {
+		PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setIsPurchased(true);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ChartActivity startEditor() {
+		return Robolectric.buildActivity(ChartActivity.class).setup().get();
+	}
+
+	static ChartView chart(Activity activity) {
+		return activity.findViewById(R.id.mainCharViewId);
+	}
+
+	/** A finger down and up on the middle of a cell, as the user taps it. */
+	static void tap(ChartView view, int row, int col) {
+		touch(view, MotionEvent.ACTION_DOWN, (col + 0.5f) * Constants.CELL_WIDTH, (row + 0.5f) * Constants.CELL_HEIGHT);
+		touch(view, MotionEvent.ACTION_UP, (col + 0.5f) * Constants.CELL_WIDTH, (row + 0.5f) * Constants.CELL_HEIGHT);
+	}
+
+	static void touch(ChartView view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Opens the editor's menu and taps its entry. */
+	static void menu(ChartActivity activity, int position) {
+		activity.findViewById(R.id.optionsButtonId).performClick();
+		ListView menu = activity.findViewById(R.id.list_menu);
+		shadowOf(menu).performItemClick(position);
+		idle();
+	}
+
+	static int id(ChartView view, int row, int col) {
+		return view.getSymbol(row, col).getId();
+	}
+}
