@@ -3,18 +3,24 @@ package com.renlato.chartmaker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renlato.chartmaker.chart.ChartView;
+import com.renlato.chartmaker.database.ChartData;
+import com.renlato.chartmaker.database.DbSource;
 import com.renlato.chartmaker.database.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** Shared steps of the screen tests. */
 final class TestSupport {
@@ -64,6 +70,24 @@ final class TestSupport {
 		ListView menu = activity.findViewById(R.id.list_menu);
 		shadowOf(menu).performItemClick(position);
 		idle();
+	}
+
+	/** Types into a field of the dialog on top. */
+	static Dialog type(int field, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(field)).setText(text);
+		return dialog;
+	}
+
+	static void clickInDialog(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		idle();
+	}
+
+	static ArrayList<ChartData> storedCharts() {
+		DbSource db = new DbSource(RuntimeEnvironment.getApplication());
+		db.open();
+		return db.getAllCharts();
 	}
 
 	static int id(ChartView view, int row, int col) {
