@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,19 @@ public class ChartMenuTest {
 		db.open();
 		return db.insert(new ChartData(2, 2, "c", "m", new byte[]{1, 0, 0, 2}, "", name, "",
 				"#FFFFFF$#FFFFFF$#FFFFFF$#FFFFFF"));
+	}
+
+	@Test
+	public void menuButtonShowsTheSixEntries() {
+		ListView menu = editor.findViewById(R.id.list_menu);
+		assertEquals(View.GONE, menu.getVisibility());
+		editor.findViewById(R.id.optionsButtonId).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		String[] entries = new String[menu.getCount()];
+		for (int i = 0; i < entries.length; i++) {
+			entries[i] = (String) menu.getItemAtPosition(i);
+		}
+		assertArrayEquals(new String[]{"New chart", "Open", "Save", "Export", "Import", "Notes"}, entries);
 	}
 
 	@Test
