@@ -17,7 +17,6 @@ import com.renlato.chartmaker.Constants;
  */
 public class ChartView extends View {
 
-	private Context context;
 	private Symbol[][] symbols = new Symbol[0][0];
 	private String[][] cellColors = new String[0][0];
 	private int rowNum;
@@ -35,7 +34,6 @@ public class ChartView extends View {
 
 	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
 		linePaint.setColor(Color.LTGRAY);
 	}
 
@@ -47,7 +45,6 @@ public class ChartView extends View {
 	 * Starts an empty chart of rows x cols: the empty symbol (id 0) on the default cell colour.
 	 */
 	public void resetChart(Context context, int rows, int cols) {
-		this.context = context;
 		rowNum = rows;
 		colNum = cols;
 		symbols = new Symbol[rows][cols];
@@ -122,7 +119,7 @@ public class ChartView extends View {
 			for (int j = 0; j < cols; j++) {
 				byte id = data[i * cols + j];
 				if (id < 0) {
-					symbols[i][j] = new Symbol(context, id, null, null, null, 0, null);
+					symbols[i][j] = new Symbol(getContext(), id, null, null, null, 0, null);
 				} else {
 					symbols[i][j] = SymbolFactory.getInstance().getSymbolWithId(id);
 				}
