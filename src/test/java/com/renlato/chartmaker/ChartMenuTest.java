@@ -18,14 +18,12 @@ import android.widget.TextView;
 
 import com.renlato.chartmaker.chart.ChartView;
 import com.renlato.chartmaker.database.ChartData;
-import com.renlato.chartmaker.database.DbSource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,9 +50,7 @@ public class ChartMenuTest {
 	}
 
 	private static int addChart(String name) {
-		DbSource db = new DbSource(RuntimeEnvironment.getApplication());
-		db.open();
-		return db.insert(new ChartData(2, 2, "c", "m", new byte[]{1, 0, 0, 2}, "", name, "",
+		return TestSupport.database().insert(new ChartData(2, 2, "c", "m", new byte[]{1, 0, 0, 2}, "", name, "",
 				"#FFFFFF$#FFFFFF$#FFFFFF$#FFFFFF"));
 	}
 

@@ -84,10 +84,14 @@ final class TestSupport {
 		idle();
 	}
 
-	static ArrayList<ChartData> storedCharts() {
+	static DbSource database() {
 		DbSource db = new DbSource(RuntimeEnvironment.getApplication());
 		db.open();
-		return db.getAllCharts();
+		return db;
+	}
+
+	static ArrayList<ChartData> storedCharts() {
+		return database().getAllCharts();
 	}
 
 	static int id(ChartView view, int row, int col) {
