@@ -149,7 +149,7 @@ public class ExportImage extends Drawable {
         for(int i=0; i<colNum;i++){
             int number = colNum-i ;
             if(number%2 != 0){ // odd number
-                canvas.drawText(""+number , i*32f-MARGIN-Constants.CELL_WIDTH/2+32, length, p);
+                canvas.drawText(""+number , i*Constants.CELL_WIDTH-MARGIN-Constants.CELL_WIDTH/2+32, length, p);
             }
         }
 
