@@ -1,5 +1,9 @@
 package com.renlato.chartmaker;
 
+import static com.renlato.chartmaker.TestSupport.NEW;
+import static com.renlato.chartmaker.TestSupport.NOTES;
+import static com.renlato.chartmaker.TestSupport.OPEN;
+import static com.renlato.chartmaker.TestSupport.SAVE;
 import static com.renlato.chartmaker.TestSupport.clickInDialog;
 import static com.renlato.chartmaker.TestSupport.menu;
 import static com.renlato.chartmaker.TestSupport.storedCharts;
@@ -33,11 +37,6 @@ import java.util.ArrayList;
 /** The editor's menu: new chart, open, save and notes, and the chart list behind open. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartMenuTest {
-
-	private static final int NEW = 0;
-	private static final int OPEN = 1;
-	private static final int SAVE = 2;
-	private static final int NOTES = 5;
 
 	private ChartActivity editor;
 	private ChartView chart;

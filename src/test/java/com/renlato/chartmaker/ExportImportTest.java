@@ -1,5 +1,9 @@
 package com.renlato.chartmaker;
 
+import static com.renlato.chartmaker.TestSupport.EXPORT;
+import static com.renlato.chartmaker.TestSupport.IMPORT;
+import static com.renlato.chartmaker.TestSupport.NOTES;
+import static com.renlato.chartmaker.TestSupport.SAVE;
 import static com.renlato.chartmaker.TestSupport.clickInDialog;
 import static com.renlato.chartmaker.TestSupport.idle;
 import static com.renlato.chartmaker.TestSupport.menu;
@@ -41,11 +45,6 @@ import java.util.List;
 /** Export to storage and by e-mail, and import of the text export. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
-
-	private static final int SAVE = 2;
-	private static final int EXPORT = 3;
-	private static final int IMPORT = 4;
-	private static final int NOTES = 5;
 
 	private ChartActivity editor;
 	private ChartView chart;

@@ -64,6 +64,14 @@ final class TestSupport {
 		event.recycle();
 	}
 
+	/** The editor's menu entries, in the order of its menu switch. */
+	static final int NEW = 0;
+	static final int OPEN = 1;
+	static final int SAVE = 2;
+	static final int EXPORT = 3;
+	static final int IMPORT = 4;
+	static final int NOTES = 5;
+
 	/** Opens the editor's menu and taps its entry. */
 	static void menu(ChartActivity activity, int position) {
 		activity.findViewById(R.id.optionsButtonId).performClick();
