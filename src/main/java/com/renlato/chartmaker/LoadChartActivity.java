@@ -94,6 +94,13 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 	}
 		
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reopens the database that onPause closed, so a delete after returning to the list works.
+		source.open();
+	}
+
+	@Override
 	protected void onPause() {
 		source.close();
 		super.onPause();

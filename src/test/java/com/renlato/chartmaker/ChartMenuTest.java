@@ -114,7 +114,8 @@ public class ChartMenuTest {
 	public void deleteAndLongPressRemoveAChartAfterYes() {
 		addChart("A");
 		addChart("B");
-		LoadChartActivity list = Robolectric.buildActivity(LoadChartActivity.class).setup().get();
+		// The user leaves the list and comes back before deleting.
+		LoadChartActivity list = Robolectric.buildActivity(LoadChartActivity.class).setup().pause().resume().get();
 		ListView charts = list.findViewById(R.id.chartsListViewId);
 		assertEquals(3, charts.getCount());
 
