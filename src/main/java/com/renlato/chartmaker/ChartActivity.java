@@ -129,8 +129,9 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	private Symbol emptySymbol;
 	private Symbol currentSymbol;
 	/**
-	 * Default size of a new chart. The new-chart dialog also edits these fields in place, so the
-	 * last chosen size carries over to the next new chart.
+	 * Size of the open chart, which the text export reads. The new-chart dialog edits these fields
+	 * in place and sets them back to the open chart's size when it closes, so a size chosen and
+	 * then cancelled is dropped, while one confirmed with OK carries over to the next new chart.
 	 */
 	private int rowNum = 32;
 	private int colNum = 32;
@@ -599,6 +600,14 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		final Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.new_chart_promo);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				rowNum = chartData.getRowNum();
+				colNum = chartData.getColNum();
+			}
+		});
 		dialog.show();
 
 		final TextView rowNumTv = (TextView) dialog

@@ -1,5 +1,6 @@
 package com.renlato.chartmaker;
 
+import static com.renlato.chartmaker.TestSupport.EXPORT;
 import static com.renlato.chartmaker.TestSupport.NEW;
 import static com.renlato.chartmaker.TestSupport.NOTES;
 import static com.renlato.chartmaker.TestSupport.OPEN;
@@ -12,9 +13,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,10 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The editor's menu: new chart, open, save and notes, and the chart list behind open. */
@@ -67,7 +73,7 @@ public class ChartMenuTest {
 	}
 
 	@Test
-	public void newChartNeedsThePurchaseThenStoresTheChosenSize() {
+	public void newChartNeedsThePurchaseThenStoresTheChosenSize() throws Exception {
 		menu(editor, NEW);
 		assertEquals(InAppBillingActivity.class.getName(),
 				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -75,6 +81,15 @@ public class ChartMenuTest {
 		((GridView) editor.findViewById(R.id.toolGridViewId)).performItemClick(null, 1, 1);
 		TestSupport.tap(chart, 0, 0);
 		TestSupport.purchase();
+		menu(editor, NEW);
+		clickInDialog(R.id.newChartRowUpButtonId);
+		clickInDialog(R.id.newChartCancelButtonId);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		menu(editor, EXPORT);
+		clickInDialog(R.id.exportToDiskAsTextButtonId);
+		assertEquals("a cancelled size is not exported", "row32: [p] 1,[empty] 31", Files.readAllLines(
+				new File(Environment.getExternalStorageDirectory(), "Knitting Chart Maker/New Chart.txt").toPath()).get(35));
+
 		menu(editor, NEW);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 40; i++) {
