@@ -24,19 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The colour picker, the purchase screen and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ColourAndPurchaseTest {
 
+	private ActivityController<ChartActivity> controller;
 	private ChartActivity editor;
 	private ChartView chart;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetApp();
-		editor = TestSupport.startEditor();
+		controller = Robolectric.buildActivity(ChartActivity.class).setup();
+		editor = controller.get();
 		chart = TestSupport.chart(editor);
 	}
 
@@ -62,6 +65,11 @@ public class ColourAndPurchaseTest {
 		assertTrue(chart.getCellColorString().startsWith("#FFFFFF$#F44336$#FFFFFF"));
 		assertEquals(0, TestSupport.id(chart, 0, 1));
 		assertFalse(editor.findViewById(R.id.undoButtonId).isEnabled());
+
+		openPicker();
+		editor = controller.recreate().get();
+		idle();
+		assertNull("the picker closed on rotation", picker());
 	}
 
 	@Test

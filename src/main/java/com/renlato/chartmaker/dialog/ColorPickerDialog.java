@@ -35,6 +35,14 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerRecy
 
     }
 
+    /**
+     * Used by the fragment manager when it recreates the dialog after a rotation or a restore; the
+     * listener is gone then, so onCreate closes the dialog.
+     */
+    public ColorPickerDialog()
+    {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -45,6 +53,10 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerRecy
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null)
+        {
+            dismiss();
+        }
         // Full-screen Material theme with no action bar, so the dialog fills the screen.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_NoActionBar);
     }
