@@ -1025,7 +1025,10 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 				@Override
 				public void onRewardedAdClosed() {
-					loadAd();
+					// Loads the next ad quietly: loadAd would show it at once and rerun the last
+					// export.
+					rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+					});
 					if (rewardEarned) {
 						saveChartToDb(description, name);
 					}
