@@ -864,12 +864,12 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 			@Override
 			public void onClick(View v) {
-				// isPurchased is read once when the dialog opens. Unpurchased users record the
-				// action and watch an ad first.
+				// isPurchased is read once when the dialog opens. Every path records the action,
+				// which a permission grant reruns; unpurchased users watch an ad first.
+				exportAction = 0;
 				if (isPurchased) {
 					saveToDiskAsImage();
 				} else {
-					exportAction = 0;
 					loadAd();
 				}
 				dialog.cancel();
@@ -880,11 +880,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 			@Override
 			public void onClick(View v) {
+				exportAction = 1;
 				if (isPurchased) {
 
 					saveChartAsText();
 				} else {
-					exportAction = 1;
 					loadAd();
 				}
 				dialog.cancel();
@@ -895,11 +895,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 			@Override
 			public void onClick(View v) {
+				exportAction = 2;
 				if (isPurchased) {
 
 					emailAsText();
 				} else {
-					exportAction = 2;
 					loadAd();
 				}
 				dialog.cancel();
@@ -911,11 +911,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 			@Override
 			public void onClick(View v) {
 
+				exportAction = 3;
 				if (isPurchased) {
 					emailAsImage();
 
 				} else {
-					exportAction = 3;
 					loadAd();
 				}
 				dialog.cancel();
@@ -1052,8 +1052,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	/**
-	 * Only the unpurchased paths set exportAction, so this repeats the last ad-gated choice. -1
-	 * does nothing.
+	 * Repeats the export last chosen in the export dialog. -1 does nothing.
 	 */
 	private void proceedExportAction() {
 		switch (exportAction) {
