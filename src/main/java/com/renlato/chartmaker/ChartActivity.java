@@ -967,7 +967,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 			// ".provider" suffix.
 			Uri mUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", attachment);
 			Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-			sendIntent.setType("image/jpeg");
+			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_STREAM, mUri);
 			sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "" + chartData.getName());
