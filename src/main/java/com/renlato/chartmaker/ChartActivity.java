@@ -823,8 +823,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 						.get(i_position)));
 				// Read text from file
 				StringBuilder text = new StringBuilder();
-				try {
-					BufferedReader br = new BufferedReader(new FileReader(file));
+				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 					String line;
 					while ((line = br.readLine()) != null) {
 						text.append(line);
@@ -1236,11 +1235,10 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	private void writeTextFileToDisk(File saveFile) {
-		try {
-			FileOutputStream saveFileOutputStream = new FileOutputStream(
-					saveFile);
-			OutputStreamWriter saveOutputStreamWriter = new OutputStreamWriter(
-					saveFileOutputStream);
+		try (FileOutputStream saveFileOutputStream = new FileOutputStream(
+				saveFile);
+			 OutputStreamWriter saveOutputStreamWriter = new OutputStreamWriter(
+					saveFileOutputStream)) {
 			// Layout: name, description and notes header lines, a line holding one space, then
 			// ChartUtils' rows. loadChartFromNameText reads the same layout.
 			saveOutputStreamWriter.append(KEY_NAME
@@ -1283,11 +1281,10 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 				+ getString(R.string.app_name).trim() + "/Emailed/"
 				+ chartData.getName() + ".txt"));
 
-		try {
-			FileOutputStream saveFileOutputStream = new FileOutputStream(
-					saveFile);
-			OutputStreamWriter saveOutputStreamWriter = new OutputStreamWriter(
-					saveFileOutputStream);
+		try (FileOutputStream saveFileOutputStream = new FileOutputStream(
+				saveFile);
+			 OutputStreamWriter saveOutputStreamWriter = new OutputStreamWriter(
+					saveFileOutputStream)) {
 			saveOutputStreamWriter.append(KEY_NAME
 					+ chartData.getName() + "\n");
 			saveOutputStreamWriter.append(KEY_DESCRIPTION

@@ -178,11 +178,9 @@ public class SymbolFactory {
 	 */
 	private Bitmap getBitmapFromAsset(String strName) {
 		AssetManager assetManager = context.getAssets();
-		InputStream istr;
 		Bitmap bitmap = null;
 
-		try {
-			istr = assetManager.open("Symbols/" + strName);
+		try (InputStream istr = assetManager.open("Symbols/" + strName)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -112,36 +112,35 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
 	 */
 	private void copyDataBase() throws IOException {
 
-		// Open your local db as the input stream
-
-		InputStream myInput = myContext.getAssets().open(DB_NAME);
-
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
-		// Open the empty db as the output stream
 
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		// Open your local db as the input stream and the empty db as the output stream; both are
+		// closed whether or not the copy succeeds.
 
-		// transfer bytes from the inputfile to the outputfile
+		try (InputStream myInput = myContext.getAssets().open(DB_NAME);
+				OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-		byte[] buffer = new byte[1024];
+			// transfer bytes from the inputfile to the outputfile
 
-		int length;
+			byte[] buffer = new byte[1024];
 
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
+			int length;
 
-			myOutput.write(buffer, 0, length);
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+
+				myOutput.write(buffer, 0, length);
+			}
+
+			// Close the streams
+
+			myOutput.flush();
+
+			myOutput.close();
+
+			myInput.close();
 		}
-
-		// Close the streams
-
-		myOutput.flush();
-
-		myOutput.close();
-
-		myInput.close();
-
 	}
 
 	public void openDataBase() throws SQLException {
