@@ -39,6 +39,13 @@ public class SplashActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Backing out before the time is up stops the timer, so it does not open the next screen.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void gotoNextActivity() {
 		// Cancelling first stops further ticks from starting the next screen again.
 		timer.cancel();

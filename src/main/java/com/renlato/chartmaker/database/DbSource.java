@@ -98,7 +98,10 @@ public class DbSource {
 		values.put(rowNum, data.getRowNum());
 		values.put(colNum, data.getColNum());
 		values.put(backgroundColor, data.getCellColor());
-		database.insert(table_chart, null, values);
+		// A failed insert returns -1 rather than the id of an older chart.
+		if (database.insert(table_chart, null, values) == -1) {
+			return -1;
+		}
 
 		// The new id is read as the largest _id after the insert, which assumes the newest row
 		// always has the highest id.
