@@ -133,13 +133,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
 				myOutput.write(buffer, 0, length);
 			}
 
-			// Close the streams
-
 			myOutput.flush();
-
-			myOutput.close();
-
-			myInput.close();
 		}
 	}
 
