@@ -268,17 +268,17 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	private void initView() {
-		gridView = (GridView) findViewById(R.id.toolGridViewId);
-		chartView = (ChartView) findViewById(R.id.mainCharViewId);
-		handBtn = (ImageButton) findViewById(R.id.handButtonId);
-		undoBtn = (ImageButton) findViewById(R.id.undoButtonId);
-		redoBtn = (ImageButton) findViewById(R.id.redoButtonId);
-		optionsBtn = (ImageButton) findViewById(R.id.optionsButtonId);
-		chartNameTv = (TextView) findViewById(R.id.chartNameTextViewId);
-		colorPickerBtn = (ImageButton) findViewById(R.id.btn_color_picker);
+		gridView = findViewById(R.id.toolGridViewId);
+		chartView = findViewById(R.id.mainCharViewId);
+		handBtn = findViewById(R.id.handButtonId);
+		undoBtn = findViewById(R.id.undoButtonId);
+		redoBtn = findViewById(R.id.redoButtonId);
+		optionsBtn = findViewById(R.id.optionsButtonId);
+		chartNameTv = findViewById(R.id.chartNameTextViewId);
+		colorPickerBtn = findViewById(R.id.btn_color_picker);
 
-		colorIv = (ImageView) findViewById(R.id.iv_color);
-		menulv = (ListView) findViewById(R.id.list_menu);
+		colorIv = findViewById(R.id.iv_color);
+		menulv = findViewById(R.id.list_menu);
 		fl_progress = findViewById(R.id.fl_progress);
 
 		colorBg = findViewById(R.id.fl_color_bg);
@@ -610,9 +610,9 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		});
 		dialog.show();
 
-		final TextView rowNumTv = (TextView) dialog
+		final TextView rowNumTv = dialog
 				.findViewById(R.id.newChartRomNumTextViewId);
-		final TextView colNumTv = (TextView) dialog
+		final TextView colNumTv = dialog
 				.findViewById(R.id.newChartColNumTextViewId);
 		rowNumTv.setText("" + rowNum);
 		colNumTv.setText("" + colNum);
@@ -649,13 +649,13 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 			}
 		};
 
-		Button rowUpBtn = (Button) dialog
+		Button rowUpBtn = dialog
 				.findViewById(R.id.newChartRowUpButtonId);
-		Button rowDownBtn = (Button) dialog
+		Button rowDownBtn = dialog
 				.findViewById(R.id.newChartRowDownButtonId);
-		Button colUpBtn = (Button) dialog
+		Button colUpBtn = dialog
 				.findViewById(R.id.newChartColUpButtonId);
-		Button colDownBtn = (Button) dialog
+		Button colDownBtn = dialog
 				.findViewById(R.id.newChartColDownButtonId);
 
 		rowUpBtn.setOnClickListener(onClickListener);
@@ -663,8 +663,8 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		colUpBtn.setOnClickListener(onClickListener);
 		colDownBtn.setOnClickListener(onClickListener);
 
-		Button okButton = (Button) dialog.findViewById(R.id.newChartOkButtonId);
-		Button cancelButton = (Button) dialog
+		Button okButton = dialog.findViewById(R.id.newChartOkButtonId);
+		Button cancelButton = dialog
 				.findViewById(R.id.newChartCancelButtonId);
 
 		cancelButton.setOnClickListener(new OnClickListener() {
@@ -788,7 +788,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		dialog.setContentView(R.layout.file_list);
 		dialog.show();
 
-		ListView listView = (ListView) dialog.findViewById(R.id.filesListView);
+		ListView listView = dialog.findViewById(R.id.filesListView);
 
 		final List<String> fileList = new ArrayList<>();
 
@@ -849,15 +849,15 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		dialog.setContentView(R.layout.export_options);
 		dialog.show();
 
-		Button exportToDiskAsImageButton = (Button) dialog
+		Button exportToDiskAsImageButton = dialog
 				.findViewById(R.id.exportToDiskAsImageButtonId);
-		Button exportToDiskAsTextButton = (Button) dialog
+		Button exportToDiskAsTextButton = dialog
 				.findViewById(R.id.exportToDiskAsTextButtonId);
-		Button emailAsTextButton = (Button) dialog
+		Button emailAsTextButton = dialog
 				.findViewById(R.id.emailAsTextButtonId);
-		Button emailAsImageButton = (Button) dialog
+		Button emailAsImageButton = dialog
 				.findViewById(R.id.emailAsImageButtonId);
-		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButtonId);
+		Button cancelButton = dialog.findViewById(R.id.cancelButtonId);
 		final boolean isPurchased = isPurchase();
 		exportToDiskAsImageButton.setOnClickListener(new OnClickListener() {
 
@@ -1085,11 +1085,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		dialog.setContentView(R.layout.add_description);
 		dialog.show();
 
-		final EditText descriptionEt = (EditText) dialog
+		final EditText descriptionEt = dialog
 				.findViewById(R.id.descriptionEditTextId);
-		Button saveButton = (Button) dialog.findViewById(R.id.saveButtonId);
-		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButtonId);
-		final EditText nameEt = (EditText) dialog
+		Button saveButton = dialog.findViewById(R.id.saveButtonId);
+		Button cancelButton = dialog.findViewById(R.id.cancelButtonId);
+		final EditText nameEt = dialog
 				.findViewById(R.id.charNameEditTextId);
 
 		descriptionEt.setText(chartData.getDescriptions());
@@ -1135,10 +1135,10 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		dialog.setContentView(R.layout.add_notes);
 		dialog.show();
 
-		final EditText notesEt = (EditText) dialog
+		final EditText notesEt = dialog
 				.findViewById(R.id.notesEditTextId);
-		Button saveButton = (Button) dialog.findViewById(R.id.saveButtonId);
-		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButtonId);
+		Button saveButton = dialog.findViewById(R.id.saveButtonId);
+		Button cancelButton = dialog.findViewById(R.id.cancelButtonId);
 
 		notesEt.setText(chartData.getNotes());
 

@@ -84,7 +84,7 @@ public class ExportImage extends Drawable {
         p.setTextSize(20);
         p.setTextAlign(Paint.Align.LEFT);
         TextPaint textPaint = new TextPaint(p);
-        StaticLayout staticLayout = new StaticLayout(text, textPaint, (int)canvas.getWidth()-MARGIN*6,
+        StaticLayout staticLayout = new StaticLayout(text, textPaint, canvas.getWidth()-MARGIN*6,
                 Layout.Alignment.ALIGN_NORMAL, 1.3f, 0, false);
         canvas.translate(15, 15);
         staticLayout.draw(canvas);

@@ -112,12 +112,12 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
         makeInAppConnection();
 
 
-        promoLl = (LinearLayout) findViewById(R.id.purchasePromoLinearLayout);
-        doneLl  = (LinearLayout) findViewById(R.id.purchaseDoneLinearLayout);
+        promoLl = findViewById(R.id.purchasePromoLinearLayout);
+        doneLl  = findViewById(R.id.purchaseDoneLinearLayout);
         doneLl.setVisibility(View.GONE);
         promoLl.setVisibility(View.VISIBLE);
 
-        Button notBtn = (Button) findViewById(R.id.notNowButtonId);
+        Button notBtn = findViewById(R.id.notNowButtonId);
         notBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
             }
         });
 
-        purchaseBtn = (Button) findViewById(R.id.purcahseButtonId);
+        purchaseBtn = findViewById(R.id.purcahseButtonId);
         purchaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
 
         purchaseBtn.setEnabled(false);
 
-        Button doneBtn = (Button) findViewById(R.id.purchaseDoneButtonId);
+        Button doneBtn = findViewById(R.id.purchaseDoneButtonId);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

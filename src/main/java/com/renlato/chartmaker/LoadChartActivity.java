@@ -69,10 +69,10 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		adapter = new ChartListAdapter(this);
-		chartList = (ListView) findViewById(R.id.chartsListViewId);
-		openBtn = (Button) findViewById(R.id.openChartButtonId);
-		deleteBtn = (Button) findViewById(R.id.deleteChartButtonId);
-		previewChart = (PreviewChart) findViewById(R.id.chartPreviewId);
+		chartList = findViewById(R.id.chartsListViewId);
+		openBtn = findViewById(R.id.openChartButtonId);
+		deleteBtn = findViewById(R.id.deleteChartButtonId);
+		previewChart = findViewById(R.id.chartPreviewId);
 		
 		
 		chartList.setAdapter(adapter);
@@ -250,8 +250,8 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 				view = inflater.inflate(R.layout.chart_list_row, parent,false);				
 			}
 
-			TextView name = (TextView) view.findViewById(R.id.charListNameTextViewId);
-			TextView date = (TextView) view.findViewById(R.id.charListDateTextViewId);
+			TextView name = view.findViewById(R.id.charListNameTextViewId);
+			TextView date = view.findViewById(R.id.charListDateTextViewId);
 			date.setText(getItem(position).getModifiedDate());
 			name.setText(getItem(position).getName());
 			

@@ -22,10 +22,10 @@ public class OptionActivity extends Activity implements View.OnClickListener{
 	
 	private void initView() {
 		setContentView(R.layout.options);
-		saveBtn = (Button) findViewById(R.id.saveButtonId);
-		newChartBtn = (Button) findViewById(R.id.newChartButtonId);
-		openBtn = (Button) findViewById(R.id.openButtonId);
-		descripBtn = (Button) findViewById(R.id.desNotesButtonId);
+		saveBtn = findViewById(R.id.saveButtonId);
+		newChartBtn = findViewById(R.id.newChartButtonId);
+		openBtn = findViewById(R.id.openButtonId);
+		descripBtn = findViewById(R.id.desNotesButtonId);
 		// All four buttons report to this activity's onClick, which reads the view id and does
 		// nothing else.
 		saveBtn.setOnClickListener(this);

@@ -65,11 +65,11 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerRecy
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recycler_view = (RecyclerView)view.findViewById(R.id.colorSheetList);
+        RecyclerView recycler_view = view.findViewById(R.id.colorSheetList);
         recycler_view.setAdapter(new ColorPickerRecyclerAdapter(getContext(),this));
-        LinearLayout ll_flask_color = (LinearLayout)view.findViewById(R.id.ll_flask_color);
-        ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.color_picker_view);
-        RelativeLayout ll_basic_colors = (RelativeLayout) view.findViewById(R.id.ll_basic_colors);
+        LinearLayout ll_flask_color = view.findViewById(R.id.ll_flask_color);
+        ColorPickerView colorPickerView = view.findViewById(R.id.color_picker_view);
+        RelativeLayout ll_basic_colors = view.findViewById(R.id.ll_basic_colors);
         // The wheel panel starts hidden, so the dialog opens on the preset grid.
         ll_flask_color.setVisibility(View.GONE);
         colorPickerView.addOnColorChangedListener(new OnColorChangedListener()
