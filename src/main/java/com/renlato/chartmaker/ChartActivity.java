@@ -205,7 +205,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 
-	private void FirebaseAnalyticsLogupdate(String groupId,String eventName) {
+	private void logAnalyticsEvent(String groupId,String eventName) {
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.GROUP_ID, groupId);
 		mFirebaseAnalytics.logEvent(eventName, bundle);
@@ -223,7 +223,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 			public void onRewardedAdLoaded() {
 				fl_progress.setVisibility(View.GONE);
 				if(!isPurchase()) {
-					showVideoAdd();
+					showVideoAd();
 				}
 			}
 
@@ -297,7 +297,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		redoBtn.setOnClickListener(this);
 		optionsBtn.setOnClickListener(this);
 		colorPickerBtn.setOnClickListener(this);
-		chartView.setOnChatCellClickListener(this);
+		chartView.setOnChartCellClickListener(this);
 		colorPickerBtn.setVisibility(View.INVISIBLE);
 		colorIv.setOnClickListener(this);
 
@@ -389,7 +389,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		// "$" is a regex metacharacter, so it is quoted to split on the literal dollar sign.
 		String[] colorBin = chartData.getCellColor().split(Pattern.quote("$"));
 
-		if (!chartView.loadBindaryData(colorBin, chartData.getData(),
+		if (!chartView.loadBinaryData(colorBin, chartData.getData(),
 				chartData.getRowNum(), chartData.getColNum())) {
 			// Stored data that does not fit the chart is not repaired. A fresh chart is inserted
 			// as a new row and chartId moves to it.
@@ -596,7 +596,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	private void showNewChartDialog() {
-			FirebaseAnalyticsLogupdate("newchartoptionclicked","NewChartOptionClicked");
+		logAnalyticsEvent("newchartoptionclicked","NewChartOptionClicked");
 		final Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.new_chart_promo);
@@ -776,13 +776,13 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	private void showPurchaseAlert() {
-			FirebaseAnalyticsLogupdate("showmessagedialog","ShowMessageDialog");
+		logAnalyticsEvent("showmessagedialog","ShowMessageDialog");
 		startActivity(new Intent(ChartActivity.this, InAppBillingActivity.class));
 	}
 
 	private void showFiles() {
 
-			FirebaseAnalyticsLogupdate("importchartoptionclicked","ImportChartOptionClicked");
+		logAnalyticsEvent("importchartoptionclicked","ImportChartOptionClicked");
 		Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.file_list);
@@ -843,7 +843,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 	private void showExportOptions() {
 
-		FirebaseAnalyticsLogupdate("exportoptionclicked","ExportOptionClicked");
+		logAnalyticsEvent("exportoptionclicked","ExportOptionClicked");
 		final Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.export_options);
@@ -980,7 +980,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	/**
 	 * The export runs only if the user earned the reward. Closing the ad early runs nothing.
 	 */
-	private void showVideoAdd() {
+	private void showVideoAd() {
 		if (rewardedAd.isLoaded()) {
 			RewardedAdCallback adCallback = new RewardedAdCallback() {
 				private boolean rewardEarned;
@@ -1079,7 +1079,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	}
 
 	private void showDescriptionEntry() {
-		FirebaseAnalyticsLogupdate("Savebuttonoptionclicked","SaveButtonOptionClicked");
+		logAnalyticsEvent("Savebuttonoptionclicked","SaveButtonOptionClicked");
 		final Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.setTitle(getString(R.string.description));
 		dialog.setContentView(R.layout.add_description);
@@ -1129,7 +1129,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 
 	private void showNoteEntry() {
 
-		FirebaseAnalyticsLogupdate("noteoptionclicked","NoteOptionClicked");
+		logAnalyticsEvent("noteoptionclicked","NoteOptionClicked");
 		final Dialog dialog = new Dialog(ChartActivity.this);
 		dialog.setTitle(getString(R.string.notes));
 		dialog.setContentView(R.layout.add_notes);
@@ -1565,7 +1565,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		// The text format carries no colours, so every cell starts white.
 		String[] colorBin = new String[this.rowNum * this.colNum];
 		Arrays.fill(colorBin, "#FFFFFF");
-		chartView.loadBindaryData(colorBin, byteOutputStream.toByteArray(),
+		chartView.loadBinaryData(colorBin, byteOutputStream.toByteArray(),
 				this.rowNum, this.colNum);
 		String cellColor = chartView.getCellColorString();
 		chartData = new ChartData(rowNum, colNum, "" + date.getTime(), ""

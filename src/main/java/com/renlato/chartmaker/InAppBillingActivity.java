@@ -129,7 +129,7 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
         purchaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAnalyticsLogupdate("purchasebuttonclicked","PurchaseButtonClicked");
+                logAnalyticsEvent("purchasebuttonclicked","PurchaseButtonClicked");
                 onPurchaseClicked();
             }
         });
@@ -165,7 +165,7 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
 
                     isPurchased = true;
 
-                    FirebaseAnalyticsLogupdate("purchasedone","PurchaseDone");
+                    logAnalyticsEvent("purchasedone","PurchaseDone");
                     PreferenceManager.getInstance(getParent()).setIsPurchased(isPurchased);
 
                 }
@@ -218,15 +218,15 @@ public class InAppBillingActivity extends Activity implements PurchaseHistoryRes
                 acknowledgePurchase(purchase.getPurchaseToken());
             }
         }else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED){
-            FirebaseAnalyticsLogupdate("purchasecanclebuttonclicked","PurchaseCancleButtonClicked");
+            logAnalyticsEvent("purchasecanclebuttonclicked","PurchaseCancleButtonClicked");
         }
     }
 
 
-    private void FirebaseAnalyticsLogupdate(String id, String msg ) {
+    private void logAnalyticsEvent(String groupId, String eventName) {
         Bundle bundle = new Bundle();
-        bundle.putString("group_id",id);
-        mFirebaseAnalytics.logEvent(msg,bundle);
+        bundle.putString("group_id",groupId);
+        mFirebaseAnalytics.logEvent(eventName,bundle);
     }
 
 }

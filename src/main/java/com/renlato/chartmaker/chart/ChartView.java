@@ -37,7 +37,7 @@ public class ChartView extends View {
 		linePaint.setColor(Color.LTGRAY);
 	}
 
-	public void setOnChatCellClickListener(ChartViewCellClickedListener listener) {
+	public void setOnChartCellClickListener(ChartViewCellClickedListener listener) {
 		this.listener = listener;
 	}
 
@@ -106,7 +106,7 @@ public class ChartView extends View {
 	 * Fills a rows x cols grid from the stored colours and symbol bytes. Returns false, and
 	 * leaves the grid as it was, when either does not hold one entry a cell.
 	 */
-	public boolean loadBindaryData(String[] colors, byte[] data, int rows, int cols) {
+	public boolean loadBinaryData(String[] colors, byte[] data, int rows, int cols) {
 		if (colors == null || data == null || colors.length != rows * cols
 				|| data.length != rows * cols) {
 			return false;
