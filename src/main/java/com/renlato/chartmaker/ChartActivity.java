@@ -816,11 +816,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 				android.R.layout.simple_list_item_1, fileList));
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int i_position,
+			public void onItemClick(AdapterView<?> a, View v, int position,
 									long l) {
 				File file = new File(path, ("/"
-						+ getString(R.string.app_name).trim().trim() + "/" + fileList
-						.get(i_position)));
+						+ getString(R.string.app_name).trim() + "/" + fileList
+						.get(position)));
 				// Read text from file
 				StringBuilder text = new StringBuilder();
 				try (BufferedReader br = new BufferedReader(new FileReader(file))) {
@@ -1413,11 +1413,11 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	 * count, with a non-numeric count or with too many cells aborts with a toast before anything
 	 * is saved.
 	 */
-	private void loadChartFromNameText(String filename) {
+	private void loadChartFromNameText(String chartText) {
 
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 
-		String[] lines = filename.split("\n");
+		String[] lines = chartText.split("\n");
 
 		String name = "New Chart";
 		String descriptions = "";

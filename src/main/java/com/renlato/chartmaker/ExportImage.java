@@ -108,9 +108,7 @@ public class ExportImage extends Drawable {
         for(int i=0; i<rowNum; i++){
             for(int j=0; j<colNum; j++){
 
-                Symbol drawingGride = null;
-
-                drawingGride = symbols[i][j];
+                Symbol drawingSymbol = symbols[i][j];
 
                 Paint paint = new Paint();
 
@@ -119,11 +117,11 @@ public class ExportImage extends Drawable {
                 canvas.drawRect(new Rect((int)(j*Constants.CELL_WIDTH + 1),(int)(i*Constants.CELL_HEIGHT + 1) + textHeight, (int)( (j+1)*Constants.CELL_WIDTH - 1),(int) ( (i+1)*Constants.CELL_HEIGHT - 1)+ textHeight), paint);
 
 
-                if(drawingGride.getId() <0){
+                if(drawingSymbol.getId() <0){
                     //draw the image of the cell this one refers to, then skip the covered cells
-                    symbols[i][j-drawingGride.getId()].getDrawable().setBounds(0, 0, 32 * symbols[i][j-drawingGride.getId()].getWidth(),32);
-                    symbols[i][j-drawingGride.getId()].draw(canvas, j*Constants.CELL_WIDTH, i*Constants.CELL_HEIGHT + textHeight);
-                    j-=drawingGride.getId();
+                    symbols[i][j-drawingSymbol.getId()].getDrawable().setBounds(0, 0, 32 * symbols[i][j-drawingSymbol.getId()].getWidth(),32);
+                    symbols[i][j-drawingSymbol.getId()].draw(canvas, j*Constants.CELL_WIDTH, i*Constants.CELL_HEIGHT + textHeight);
+                    j-=drawingSymbol.getId();
                 }else{
                     //draw this image
                     symbols[i][j].getDrawable().setBounds(0,0, 32 * symbols[i][j].getWidth(),32);

@@ -169,16 +169,16 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v,
-			final int mPosition, long rowId) {
+			final int position, long rowId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Delete Chart ?");
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int chartId = datas.get(mPosition).getId();
+				int chartId = datas.get(position).getId();
 				source.deleteWithId(chartId);
-				datas.remove(mPosition);
+				datas.remove(position);
 				adapter.notifyDataSetChanged();
 				if(adapter.getCount() <= 0)
 				{
@@ -186,8 +186,8 @@ public class LoadChartActivity extends Activity implements View.OnClickListener,
 					openBtn.setEnabled(false);
 					deleteBtn.setEnabled(false);
 				} else {
-					if( mPosition < adapter.getCount()) {
-						updatePreview(mPosition);
+					if( position < adapter.getCount()) {
+						updatePreview(position);
 					} else {
 						updatePreview(adapter.getCount()-1);
 					}

@@ -51,15 +51,15 @@ public class PreviewChart extends View {
 				for(int j =0; j < colNum ; j++) {
 					int position = i * colNum + j;
 					try {
-						byte _id= data[position];
+						byte symbolId= data[position];
 						// negative ids mark cells covered by a wider symbol
-						if(_id < 0) {
-							setSymbol(i,j,new Symbol(context,_id,null,null,null,0,null));
+						if(symbolId < 0) {
+							setSymbol(i,j,new Symbol(context,symbolId,null,null,null,0,null));
 						} else {
-							setSymbol(i,j,SymbolFactory.getInstance().getSymbolWithId(_id));
+							setSymbol(i,j,SymbolFactory.getInstance().getSymbolWithId(symbolId));
 						}
 
-					} catch(ArrayIndexOutOfBoundsException erra) {
+					} catch(ArrayIndexOutOfBoundsException e) {
 						initialized = false;
 						
 					}
@@ -91,20 +91,20 @@ public class PreviewChart extends View {
 			canvas.translate((canvas.getWidth()-cellWidth*colNum)/2, (canvas.getHeight()-cellHeight*rowNum)/2);
 			//draw a white background			 	
 			Rect rect = new Rect(0,0,cellWidth*colNum,cellHeight*rowNum);
-			Paint pain = new Paint();
-			pain.setColor(Color	.WHITE);
-			canvas.drawRect(rect, pain);
+			Paint backgroundPaint = new Paint();
+			backgroundPaint.setColor(Color.WHITE);
+			canvas.drawRect(rect, backgroundPaint);
 			for(int row = 0; row< rowNum; row++) {
 			    for(int col=0; col< colNum; col++) {
-			    	Symbol _s = symbols[row][col];
+			    	Symbol symbol = symbols[row][col];
 			    	// Id -n means the symbol n cells to the right is drawn from this cell across
 			    	// its width, and col then skips past it. Id -2 at col 1 draws col 3's symbol
 			    	// at col 1, and col 4 is visited next.
-			    	if(_s.getId() < 0) {
-			    		int _num = _s.getId();
-			    		symbols[row][col-_num].getDrawable().setBounds(0, 0, cellWidth*symbols[row][col-_num].getWidth(), cellHeight);
-			    		symbols[row][col-_num].draw(canvas, cellWidth*col,cellHeight*row);		    		
-			    		col -= _s.getId();
+			    	if(symbol.getId() < 0) {
+			    		int offset = symbol.getId();
+			    		symbols[row][col-offset].getDrawable().setBounds(0, 0, cellWidth*symbols[row][col-offset].getWidth(), cellHeight);
+			    		symbols[row][col-offset].draw(canvas, cellWidth*col,cellHeight*row);		    		
+			    		col -= symbol.getId();
 			    	} else {
 			    		symbols[row][col].getDrawable().setBounds(0, 0, cellWidth*symbols[row][col].getWidth(), cellHeight);
 			    		symbols[row][col].draw(canvas, cellWidth*col,cellHeight*row);

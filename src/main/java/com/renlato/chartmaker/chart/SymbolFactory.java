@@ -45,19 +45,19 @@ public class SymbolFactory {
 	// ****************** Methods ****************
 	// ******************************************
 
-	public void initialize(Context mcontext) {
+	public void initialize(Context context) {
 
 		// Only the first call loads data. Later calls, even with another context, keep the first
 		// context and the first list.
 		if (!initialized) {
-			this.context = mcontext;
-			AssetsDataBaseHelper Dbhelper = new AssetsDataBaseHelper(context);
+			this.context = context;
+			AssetsDataBaseHelper dbHelper = new AssetsDataBaseHelper(context);
 
 			// Read data
 
 			try {
-				Dbhelper.createDataBase();
-				Dbhelper.openDataBase();
+				dbHelper.createDataBase();
+				dbHelper.openDataBase();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (SQLException sqle) {
@@ -66,7 +66,7 @@ public class SymbolFactory {
 
 			// Only rows with symbol_status = 1 are loaded, in symbol_order, so list order is
 			// display order.
-			Cursor cursor = Dbhelper
+			Cursor cursor = dbHelper
 					.exeQuery("select _id, wrong_side_name ,right_side_name , symbol_width,thumb_name, image_name from symbol_tbl where symbol_status = 1 order by symbol_order asc");
 
 			while (cursor.moveToNext()) {
@@ -88,7 +88,7 @@ public class SymbolFactory {
 
 				// The constructor takes the right-side name before the wrong-side name, the
 				// reverse of the query's column order.
-				Symbol symb = new Symbol(mcontext, id, rightSideName,
+				Symbol symb = new Symbol(context, id, rightSideName,
 						wrongSideName, thumbName, symbolWidth, image);
 				symbols.add(symb);
 
@@ -96,7 +96,7 @@ public class SymbolFactory {
 
 			cursor.close();
 
-			Dbhelper.close();
+			dbHelper.close();
 		}
 		initialized = true;
 	}
