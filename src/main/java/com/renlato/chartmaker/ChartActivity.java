@@ -1322,7 +1322,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		String[] lines = notes.split("\n");
 		for (int i = 0; i < lines.length; i++) {
 			int x = lines[i].length() / 57 + 1;
-			expH = expH + (26 * x);
+			expH = expH + (Constants.textLineHeight * x);
 		}
 		exportImage.setChartData(chartData, expH);
 		// Columns are 37 px plus 32 px; e.g. 32 columns gives 1216 px wide.
@@ -1350,7 +1350,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 		String[] lines = notes.split("\n");
 		for (int i = 0; i < lines.length; i++) {
 			int x = lines[i].length() / 57 + 1;
-			expH = expH + (26 * x);
+			expH = expH + (Constants.textLineHeight * x);
 		}
 		exportImage.setChartData(chartData, expH);
 

@@ -119,12 +119,12 @@ public class ExportImage extends Drawable {
 
                 if(drawingSymbol.getId() <0){
                     //draw the image of the cell this one refers to, then skip the covered cells
-                    symbols[i][j-drawingSymbol.getId()].getDrawable().setBounds(0, 0, 32 * symbols[i][j-drawingSymbol.getId()].getWidth(),32);
+                    symbols[i][j-drawingSymbol.getId()].getDrawable().setBounds(0, 0, Constants.IMAGE_WIDTH * symbols[i][j-drawingSymbol.getId()].getWidth(),Constants.IMAGE_HEIGHT);
                     symbols[i][j-drawingSymbol.getId()].draw(canvas, j*Constants.CELL_WIDTH, i*Constants.CELL_HEIGHT + textHeight);
                     j-=drawingSymbol.getId();
                 }else{
                     //draw this image
-                    symbols[i][j].getDrawable().setBounds(0,0, 32 * symbols[i][j].getWidth(),32);
+                    symbols[i][j].getDrawable().setBounds(0,0, Constants.IMAGE_WIDTH * symbols[i][j].getWidth(),Constants.IMAGE_HEIGHT);
                     symbols[i][j].draw(canvas, j *Constants.CELL_WIDTH + 2.5f, i*Constants.CELL_HEIGHT  + textHeight);
                 }
             }
