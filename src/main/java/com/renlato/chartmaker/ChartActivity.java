@@ -371,8 +371,7 @@ public class ChartActivity extends FragmentActivity implements OnItemClickListen
 	 * Converts dp to px as densityDpi / 160; e.g. 34 dp at 480 dpi gives 102 px.
 	 */
 	public float getDpInPixels(float dp) {
-		float pixels = dp * (getResources().getDisplayMetrics().densityDpi / 160f);
-		return pixels;
+		return dp * (getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 
 	private void loadOpenChart() {

@@ -157,9 +157,7 @@ public class SymbolFactory {
 
 		Bitmap bitmap = getBitmapFromAsset(fileName);
 
-		BitmapDrawable d = new BitmapDrawable(context.getResources(), bitmap);
-
-		return d;
+		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	/**
@@ -208,10 +206,8 @@ public class SymbolFactory {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-
-		return resizedBitmap;
 	}
 
 }

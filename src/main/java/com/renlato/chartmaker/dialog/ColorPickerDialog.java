@@ -46,8 +46,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerRecy
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.color_picker, container, false);
-        return view;
+        return inflater.inflate(R.layout.color_picker, container, false);
     }
 
     @Override
